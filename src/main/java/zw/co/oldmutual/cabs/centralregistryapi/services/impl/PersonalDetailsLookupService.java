@@ -6,8 +6,6 @@
  */
 package zw.co.oldmutual.cabs.centralregistryapi.services.impl;
 
-import io.netty.handler.ssl.SslContextBuilder;
-
 import jakarta.servlet.http.HttpServletRequest;
 
 import java.net.URI;
@@ -19,6 +17,7 @@ import org.springframework.http.client.reactive.ReactorClientHttpConnector;
 import org.springframework.stereotype.Service;
 import org.springframework.web.reactive.function.client.WebClient;
 
+import reactor.netty.http.Http11SslContextSpec;
 import reactor.netty.http.client.HttpClient;
 
 import zw.co.oldmutual.cabs.centralregistryapi.dtos.responses.PersonalDetailResponse;
@@ -60,7 +59,7 @@ public class PersonalDetailsLookupService implements IPersonalDetailsLookUpServi
                 .clientConnector(new ReactorClientHttpConnector(
                         HttpClient.create()
                                 .secure(sslContextSpec -> sslContextSpec
-                                        .sslContext(SslContextBuilder.forClient())
+                                        .sslContext(Http11SslContextSpec.forClient())
                                 )
                 ))
                 .build();
