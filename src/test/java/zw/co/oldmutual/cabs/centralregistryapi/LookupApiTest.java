@@ -1,35 +1,16 @@
 package zw.co.oldmutual.cabs.centralregistryapi;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static zw.co.oldmutual.cabs.centralregistryapi.TestEndpoints.lookup;
 
 import java.net.InetAddress;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.jdbc.AutoConfigureTestDatabase;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.test.context.DynamicPropertyRegistry;
-import org.springframework.test.context.DynamicPropertySource;
-import org.springframework.test.web.reactive.server.WebTestClient;
 
 import zw.co.oldmutual.cabs.centralregistryapi.models.EventAuditLog;
-import zw.co.oldmutual.cabs.centralregistryapi.repos.EventAuditLogRepository;
 
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-@AutoConfigureTestDatabase
-class LookupApiTest {
-
-    @Autowired
-    private WebTestClient client;
-
-    @Autowired
-    private EventAuditLogRepository repository;
-
-    @DynamicPropertySource
-    static void endpoints(DynamicPropertyRegistry registry) {
-        TestEndpoints.register(registry);
-    }
+class LookupApiTest extends TestEndpoints {
 
     @Test
     void lookupAnswersSampleRecordAndAuditsTheRequest() throws Exception {

@@ -8,22 +8,33 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.jdbc.AutoConfigureTestDatabase;
 import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.reactive.server.WebTestClient;
+
+import zw.co.oldmutual.cabs.centralregistryapi.repos.EventAuditLogRepository;
 
 /**
  * One local HTTP endpoint for the tests, answering token introspection (active only for TOKEN with
- * the configured client credentials) and the central registry's API (KNOWN_ID only).
+ * the configured client credentials) and the central registry's API (KNOWN_ID only); test classes
+ * that extend it run the application on an in-memory database pointed at that endpoint.
  */
-final class TestEndpoints {
+@AutoConfigureTestDatabase
+abstract class TestEndpoints {
 
     static final String TOKEN = "good-token";
     static final String KNOWN_ID = "63-123456A12";
     private static final HttpServer SERVER = start();
 
-    private TestEndpoints() {
-    }
+    @Autowired
+    protected WebTestClient client;
 
+    @Autowired
+    protected EventAuditLogRepository repository;
+
+    @DynamicPropertySource
     static void register(DynamicPropertyRegistry registry) {
         String base = "http://localhost:" + SERVER.getAddress().getPort();
         registry.add("ping.introspection.endpoint", () -> base + "/introspect");
