@@ -28,18 +28,22 @@ public class CentralRegistry {
                 String[] kv = pair.split("=", 2);
                 query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
             }
-            int status = args[1].equals(query.get("key")) ? 404 : 401;
-            String json = "{\"error\": \"" + (status == 401 ? "invalid key" : "no person with this id") + "\"}";
-            for (String line : status == 404 ? lines.subList(1, lines.size()) : List.<String>of()) {
-                String[] values = line.split(",", -1);
-                if (values[0].equals(query.get("id"))) {
-                    StringBuilder person = new StringBuilder("{");
-                    for (int i = 0; i < header.length; i++) {
-                        person.append(i > 0 ? ", " : "").append('"').append(header[i]).append("\": ")
-                                .append(values[i].isEmpty() ? "null" : '"' + values[i].replace("\"", "\\\"") + '"');
+            int status = 401;
+            String json = "{\"error\": \"invalid key\"}";
+            if (args[1].equals(query.get("key"))) {
+                status = 404;
+                json = "{\"error\": \"no person with this id\"}";
+                for (String line : lines.subList(1, lines.size())) {
+                    String[] values = line.split(",", -1);
+                    if (values[0].equals(query.get("id"))) {
+                        StringBuilder person = new StringBuilder("{");
+                        for (int i = 0; i < header.length; i++) {
+                            person.append(i > 0 ? ", " : "").append('"').append(header[i]).append("\": ")
+                                    .append(values[i].isEmpty() ? "null" : '"' + values[i].replace("\"", "\\\"") + '"');
+                        }
+                        json = person.append('}').toString();
+                        status = 200;
                     }
-                    json = person.append('}').toString();
-                    status = 200;
                 }
             }
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
