@@ -48,7 +48,7 @@ class LookupApiTest extends TestEndpoints {
     }
 
     @Test
-    void auditLogResourceShowsIdsAndSearchesByNationalId() {
+    void auditLogResourceShowsIdsSearchesByNationalIdAndRefusesChanges() {
         lookup(client, "22-222222B22").exchange().expectStatus().isOk();
         String id = repository.findFirstByNationalId("22-222222B22").orElseThrow().getId().toString();
 
@@ -63,6 +63,10 @@ class LookupApiTest extends TestEndpoints {
         client.get().uri("/eventAuditLogs/search/findFirstByNationalId?nationalId=22-222222B22")
                 .headers(headers -> headers.setBearerAuth(TestEndpoints.TOKEN))
                 .exchange().expectBody().jsonPath("$.id").isEqualTo(id);
+        client.delete().uri("/eventAuditLogs/" + id).headers(headers -> headers.setBearerAuth(TestEndpoints.TOKEN))
+                .exchange().expectStatus().isEqualTo(405);
+        client.patch().uri("/eventAuditLogs/" + id).headers(headers -> headers.setBearerAuth(TestEndpoints.TOKEN))
+                .header("Content-Type", "application/json").bodyValue("{}").exchange().expectStatus().isEqualTo(405);
     }
 
     @Test

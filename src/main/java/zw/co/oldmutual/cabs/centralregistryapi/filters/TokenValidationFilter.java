@@ -76,8 +76,8 @@ public class TokenValidationFilter extends OncePerRequestFilter {
                     .uri(introspectionEndpoint)
                     .contentType(MediaType.APPLICATION_FORM_URLENCODED)
                     .bodyValue("token=" + URLEncoder.encode(token, StandardCharsets.UTF_8)
-                            + "&client_id=" + clientId
-                            + "&client_secret=" + clientSecret
+                            + "&client_id=" + URLEncoder.encode(clientId, StandardCharsets.UTF_8)
+                            + "&client_secret=" + URLEncoder.encode(clientSecret, StandardCharsets.UTF_8)
                             + "&token_hint=access_token")
                     .retrieve()
                     .bodyToMono(String.class)
