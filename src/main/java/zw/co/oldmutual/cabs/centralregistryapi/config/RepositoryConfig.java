@@ -26,9 +26,6 @@ public class RepositoryConfig implements RepositoryRestConfigurer {
 		// Expose the IDs of all entities
 		entityManager.getMetamodel()
 			.getEntities()
-			.forEach(entityType -> {
-				Class<?> entityClass = entityType.getJavaType();
-				config.exposeIdsFor(entityClass);
-			});
+			.forEach(entityType -> config.exposeIdsFor(entityType.getJavaType()));
 	}
 }

@@ -48,9 +48,8 @@ public class TokenValidationFilter extends OncePerRequestFilter {
                 return;
             }
             String token = authorizationHeader.substring(7);
-            boolean isValid = isValidToken(token);
 
-            if (!isValid) {
+            if (!isValidToken(token)) {
                 response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "Invalid token.");
                 return;
             }

@@ -8,8 +8,6 @@ package zw.co.oldmutual.cabs.centralregistryapi.services.impl;
 
 import jakarta.servlet.http.HttpServletRequest;
 
-import java.net.URI;
-
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.beans.factory.annotation.Value;
@@ -75,16 +73,13 @@ public class PersonalDetailsLookupService implements IPersonalDetailsLookUpServi
                 // block() waits on the calling thread. An error status from retrieve() surfaces as
                 // an exception caught below, and an empty body makes the method return null.
                 return webClient.get()
-                        .uri(uriBuilder -> {
-                            // For ID 123 and key k, this requests /api/service?id=123&key=k
-                            // relative to the base URL.
-                            URI uri = uriBuilder
-                                    .path("/api/service")
-                                    .queryParam("id", nationalId)
-                                    .queryParam("key", apiKey)
-                                    .build();
-                            return uri;
-                        })
+                        // For ID 123 and key k, this requests /api/service?id=123&key=k
+                        // relative to the base URL.
+                        .uri(uriBuilder -> uriBuilder
+                                .path("/api/service")
+                                .queryParam("id", nationalId)
+                                .queryParam("key", apiKey)
+                                .build())
                         .retrieve()
                         .bodyToMono(PersonalDetailResponse.class)
                         .block();
